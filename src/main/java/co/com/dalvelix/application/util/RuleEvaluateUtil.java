@@ -3,6 +3,7 @@ package co.com.dalvelix.application.util;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class RuleEvaluateUtil {
     
@@ -50,8 +51,8 @@ public class RuleEvaluateUtil {
     
     // Only the first operation under "execute" is applied
     private static Map executeOperation(Map object, Map executeRule){
-        // Only "replace" is handled; any other first key leaves the result null.
-        String operations = (String) executeRule.keySet().toArray()[0];
+        // Only "replace" is handled; any other first key, or a missing or empty "execute", leaves the result null.
+        String operations = executeRule == null || executeRule.isEmpty() ? "" : (String) executeRule.keySet().toArray()[0];
         Map result = null;
         if(!operations.isEmpty()){
             switch(operations){
@@ -175,13 +176,13 @@ public class RuleEvaluateUtil {
         return !String.valueOf(value).isEmpty();
     }
     /**
-     * Uses Object.equals, so types must match: 1 and "1" differ.
+     * Uses Objects.equals, so a null fact equals only null and types must match: 1 and "1" differ.
      */
     private static boolean equalValue(Object value,Object valueExpected){
-        return value.equals(valueExpected);
+        return Objects.equals(value, valueExpected);
     }
     private static boolean noEqualValue(Object value,Object valueExpected){
-        return !value.equals(valueExpected);
+        return !Objects.equals(value, valueExpected);
     }
     private static boolean isValidObject(String object){ 
         return object != null && !object.isEmpty();

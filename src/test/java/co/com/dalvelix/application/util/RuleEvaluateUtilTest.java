@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class RuleEvaluateUtilTest {
 
-    private static final String OBJECT = "{\"a\":1,\"b\":\"x\",\"c\":\"\"}";
+    private static final String OBJECT = "{\"a\":1,\"b\":\"x\",\"c\":\"\",\"n\":null}";
 
     private static String leaf(String fact, String operator, String value){
         return "{\"fact\":\"" + fact + "\",\"operator\":\"" + operator + "\",\"value\":" + value + "}";
@@ -27,7 +27,7 @@ public class RuleEvaluateUtilTest {
     @Test
     public void executeReplacesValuesOnlyWhenTheRulesMatch(){
         String execute = ",\"execute\":{\"replace\":{\"b\":\"y\",\"d\":2}}}";
-        assertEquals("{\"a\":1,\"b\":\"y\",\"c\":\"\",\"d\":2}",
+        assertEquals("{\"a\":1,\"b\":\"y\",\"c\":\"\",\"n\":null,\"d\":2}",
                 RuleEvaluateUtil.execute(OBJECT, "{\"conditions\":" + leaf("a", "equal", "1") + execute));
         assertEquals("", RuleEvaluateUtil.execute(OBJECT, "{\"conditions\":" + leaf("a", "equal", "2") + execute));
     }
@@ -49,6 +49,8 @@ public class RuleEvaluateUtilTest {
         assertFalse(conditions(leaf("a", "equal", "\"1\"")));
         assertTrue(conditions(leaf("a", "noEqual", "\"1\"")));
         assertFalse(conditions(leaf("b", "noEqual", "\"x\"")));
+        assertTrue(conditions(leaf("n", "equal", "null")));
+        assertTrue(conditions(leaf("n", "noEqual", "1")));
         assertTrue(conditions(leaf("c", "empty", "\"\"")));
         assertFalse(conditions(leaf("b", "empty", "\"\"")));
         assertTrue(conditions(leaf("b", "noEmpty", "\"\"")));
