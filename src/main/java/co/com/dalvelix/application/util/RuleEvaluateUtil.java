@@ -99,10 +99,8 @@ public class RuleEvaluateUtil {
      */
     private static boolean evaluateAllRules(Map object, List rules){
         Iterator<Object> iter = rules.iterator();
-        Object val = null;
         while(iter.hasNext()){
-            val = iter.next();
-            if(!evaluateRule(object, val)){
+            if(!evaluateRule(object, iter.next())){
                 return false;
             }
         }
@@ -114,10 +112,8 @@ public class RuleEvaluateUtil {
      */
     private static boolean evaluateAnyRules(Map object, List rules){
         Iterator<Object> iter = rules.iterator();
-        Object val = null;
         while(iter.hasNext()){
-            val = iter.next();
-            if(evaluateRule(object, val)){
+            if(evaluateRule(object, iter.next())){
                 return true;
             }
         }
