@@ -52,12 +52,12 @@ public class RuleEvaluateUtil {
     // Only the first operation under "execute" is applied
     private static Map executeOperation(Map object, Map executeRule){
         // Only "replace" is handled; any other first key, or a missing or empty "execute", leaves the result null.
-        String operations = executeRule == null || executeRule.isEmpty() ? "" : (String) executeRule.keySet().toArray()[0];
+        String operation = executeRule == null || executeRule.isEmpty() ? "" : (String) executeRule.keySet().toArray()[0];
         Map result = null;
-        if(!operations.isEmpty()){
-            switch(operations){
+        if(!operation.isEmpty()){
+            switch(operation){
                 case "replace":
-                    result = replaceValues(object, (Map) executeRule.get(operations));
+                    result = replaceValues(object, (Map) executeRule.get(operation));
                     break;
             }
         }
